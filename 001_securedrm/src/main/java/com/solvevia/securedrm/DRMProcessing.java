@@ -4,6 +4,10 @@ import java.io.InputStream;
 
 import javax.crypto.CipherInputStream;
 
+/**
+ * Java side of native crypto calls; the four static native methods have their bodies in native
+ * code, not in this class.
+ */
 public class DRMProcessing {
     /**
      * Set only by loadLibrary; wrappers check it before any native call.
@@ -23,6 +27,8 @@ public class DRMProcessing {
     static native CipherInputStream opencrypt(String s, byte[] bytes, InputStream is, String version);
     static native int decryptData(InputStream is, byte[] bytes, int position, int offset);
     static native byte[] convertByteData(byte[] b, int size);
+    static native int decryptData(CipherInputStream cipherInputStream, byte[] bytes, int offset, int length);
+    static native void retreiveKey(String path, byte[] keystring, String key1);
 
     /**
      * Gives null, not the original stream, when the library is not loaded.
@@ -46,8 +52,30 @@ public class DRMProcessing {
 
     public static void convertByteData(byte[] b, byte[] p, int l) {
         if (loaded) {
-            convertByteData(b, l);
+            System.arraycopy(convertByteData(b, l), 0, p, 0, l);
         }
+    }
+
+    /**
+     * Passes the fixed string "1.0.1" as key1, and retreiveKey below passes the same value, so the
+     * two must change together.
+     */
+    public static CipherInputStream opencrypt(String path, byte[] keystring, InputStream inputStream,
+                                 CipherInputStream returnArray) {
+        returnArray = opencrypt(path, keystring, inputStream, "1.0.1");
+        return returnArray;
+    }
+
+    public static int decryptData(CipherInputStream cipherInputStream, byte[] bytes, int offset, int length,
+                                   int returnArray) {
+
+        returnArray = decryptData(cipherInputStream, bytes, offset, length);
+        return returnArray;
+    }
+
+    public static void retreiveKey(String path, byte[] keystring) {
+
+        retreiveKey(path, keystring, "1.0.1");
     }
 
 }
