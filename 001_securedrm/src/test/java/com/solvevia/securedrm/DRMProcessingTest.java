@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class DRMProcessingTest {
     static final String PLAIN = "sixteen bytes!!!";
-    static final byte[] KEYSTRING = "key string, 20 long".getBytes();
+    static final byte[] KEYSTRING = "a 19-byte keystring".getBytes();
 
     static InputStream encrypted(byte[] key) throws Exception {
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -20,7 +20,7 @@ public class DRMProcessingTest {
 
     @Test
     public void everyJob() throws Exception {
-        assertNull(opencrypt("/a.mp4", KEYSTRING, null));
+        assertNull(opencrypt("/a.mp4", KEYSTRING, encrypted(KEYSTRING)));
         assertEquals(-1, decrypt(null, null, 0, 8));
         assertTrue(loadLibrary());
 
