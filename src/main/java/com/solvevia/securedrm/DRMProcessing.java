@@ -50,9 +50,9 @@ public class DRMProcessing {
         }
     }
 
-    public static void convertByteData(byte[] b, byte[] p, int l) {
+    public static void convertByteData(byte[] inputByte, byte[] outputByte, int length) {
         if (loaded) {
-            System.arraycopy(convertByteData(b, l), 0, p, 0, l);
+            System.arraycopy(convertByteData(inputByte, length), 0, outputByte, 0, length);
         }
     }
 
